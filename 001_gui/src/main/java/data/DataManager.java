@@ -162,9 +162,9 @@ public class DataManager {
 	 * 
 	 * @param selectedLines : selected lines
 	 * @param file : file where to save the DataTable
-	 * @throws UnsupportedEncodingException
+	 * @throws IOException
 	 */
-	public void saveVOTable(int[] selectedLines, File file) throws UnsupportedEncodingException{
+	public void saveVOTable(int[] selectedLines, File file) throws IOException{
 		DataWriter dataWriter = new DataWriter(parser);
 		dataWriter.saveContentAsXML(dataTable.selectedElements(selectedLines), file.getPath());
 	}

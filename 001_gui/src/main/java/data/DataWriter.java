@@ -16,9 +16,7 @@ import java.io.BufferedWriter;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.Vector;
 
 import parser.SavotParser;
 
@@ -88,14 +86,9 @@ public class DataWriter {
 						else {
 							data = line.getContent(i).toLowerCase();
 							if (data.indexOf("e") != -1 ) {
-								// An exponent value without "." throws
-								// StringIndexOutOfBoundsException here.
-								String intPart = line.getContent(i).substring(0, line.getContent(i).indexOf("."));
-								String mantisse = new String();
-								String exposant = new String();
-								mantisse = line.getContent(i).substring(line.getContent(i).indexOf("."), data.indexOf("e"));
-								exposant = line.getContent(i).substring(data.indexOf("e"), line.getContent(i).length());
-								printLine(writer, intPart + mantisse + exposant, Integer.parseInt(columns.get(i).getMaxWidth()));
+								// A value in exponent form, with or without ".", is written as it
+								// stands.
+								printLine(writer, line.getContent(i), Integer.parseInt(columns.get(i).getMaxWidth()));
 							}
 							else if (line.getContent(i).indexOf(".") != -1) {
 								String intPart = line.getContent(i).substring(0, line.getContent(i).indexOf("."));
@@ -137,9 +130,9 @@ public class DataWriter {
 	 * 
 	 * @param lines : selected lines
 	 * @param savePath
-	 * @throws UnsupportedEncodingException
+	 * @throws IOException
 	 */
-	public void saveContentAsXML(ArrayList<TDSet> lines, String savePath)  throws UnsupportedEncodingException  {
+	public void saveContentAsXML(ArrayList<TDSet> lines, String savePath)  throws IOException  {
 		SavotWriter writer = new SavotWriter();
 		// new resources
 		SavotVOTable output = new SavotVOTable();
@@ -168,11 +161,11 @@ public class DataWriter {
 		dataTable.setFields(currentTable.getFields());
 		dataTable.setGroups(currentTable.getGroups());
 		// addline
-		Vector trlist = new Vector();
+		ArrayList<SavotTR> trlist = new ArrayList<SavotTR>();
 		for (TDSet line : lines) {
 			SavotTR tr = new SavotTR();
 			tr.setTDs(line);
-			trlist.addElement(tr);
+			trlist.add(tr);
 		}
 		// set data
 		trs.setItems(trlist);

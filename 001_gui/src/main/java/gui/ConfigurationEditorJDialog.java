@@ -139,7 +139,7 @@ public class ConfigurationEditorJDialog extends JDialog implements ActionListene
 		
 		JPanel defaultConfigurationJPanel = new JPanel();
 		defaultConfigurationJPanel.setLayout(new FlowLayout());
-		defaultConfigPathTextField.setPreferredSize(new Dimension(470,20));
+		defaultConfigPathTextField.setPreferredSize(new Dimension(420,20));
 		defaultConfigPathTextField.setText(ConfigurationManager.getDefaultConfiguration());
 		defaultConfigurationJPanel.add(defaultConfigPathTextField);
 		defaultConfigurationJPanel.add(defaultConfigurationButton);

@@ -1,6 +1,7 @@
 package gui;
 
 import data.Column;
+import data.Constant;
 import data.DataManager;
 import data.DataReader;
 
@@ -184,7 +185,6 @@ public class MainFrame extends JFrame
 	private void initFrame()
 	{    	
 		this.setSize(1024,768);
-		this.addWindowListener(new WindowManager(plastic));
 		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
 		this.setLocation((screen.width - this.getSize().width) / 2,
 				(screen.height- this.getSize().height) / 2);
@@ -800,6 +800,10 @@ public class MainFrame extends JFrame
 						{
 							displayWarning("Unable to encode selected data.");
 						}
+						catch(IOException ioe)
+						{
+							displayWarning("Unable to write selected data.");
+						}
 					}					
 				}			
 			}
@@ -893,6 +897,7 @@ public class MainFrame extends JFrame
 				plastic.registerWithHub();
 				for (MainFrame frame : frames)
 				{
+					frame.plastic=plastic;
 					frame.registerPlatic();				
 				}
 				}
@@ -954,7 +959,7 @@ public class MainFrame extends JFrame
 							for(int i=0;i<rows.length;i++)
 							{
 								int column=dataManager.getDataTable().getColumnFromUCD("DATA_LINK");	
-								String spectrum=(String) dataJTable.getValueAt(rows[i],column);
+								String spectrum=(String) dataManager.getDataTable().getValueAt(rows[i],column);
 								addMessageInConsole("Sending "+spectrum);
 								plastic.sendSpectrum(spectrum,dataManager.getDataTable().getSpectrumMetadata(rows[i]));
 								addMessageInConsole("done");
@@ -1003,7 +1008,7 @@ public class MainFrame extends JFrame
 							{
 								int column=dataManager.getDataTable().getColumnFromUCD("VOX:Image_AccessReference");	
 								System.out.println("column : "+column);
-								String image= new String((String) dataJTable.getValueAt(rows[i],column));
+								String image= new String((String) dataManager.getDataTable().getValueAt(rows[i],column));
 								addMessageInConsole("Sending "+image);
 								plastic.sendImage(image);
 								addMessageInConsole("done");
@@ -1046,6 +1051,12 @@ public class MainFrame extends JFrame
 			{				
 				closeApplication();
 			} 
+			
+			if(event.getSource().equals(about))
+			{
+				JOptionPane.showMessageDialog(MainFrame.this, Constant.MAIN_FRAME_DEFAULT_TITLE,
+						"About", JOptionPane.INFORMATION_MESSAGE);
+			}
 			
 			if(event.getSource().equals(linesRestriction))
 			{

@@ -20,6 +20,8 @@ import exception.UcdNotFoundException;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -133,13 +135,17 @@ public class SavotParser {
 		// The first table's rows are replaced in place, so the parsed model and any TRSet already
 		// handed out by getTR see the new rows.
 		currentResource.getTRSet(0).removeAllItems();
-		currentResource.getTRSet(0).setItems(lines.getItems());
+		currentResource.getTRSet(0).setItems(new ArrayList<SavotTR>(lines.getItems()));
 		// update content
 		SavotWriter writer = new SavotWriter();
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		// The model is written back out so that content matches the changed rows; the parser
 		// itself is not rebuilt.
-		writer.generateDocument(sv, null, buffer);
+		try {
+			writer.generateDocument(sv, null, buffer);
+		} catch (IOException ioe) {
+			throw new UncheckedIOException(ioe);
+		}
 		// The buffer is decoded with the platform default charset, while setContent encodes as
 		// UTF-8.
 		content = buffer.toString();

@@ -89,10 +89,8 @@ public class ServiceManager implements Cloneable{
 		
 		// SLAP default parameters
 		ArrayList<Parameter> slapParameters = new ArrayList<Parameter>();
-		// The text pieces are joined with no space, so "as" and "the" run together in the
-		// description.
 		slapParameters.add(new Parameter("INPUT:WAVELENGTH", "ldm:Line.wavelength","em.wl","meters","double","", "A service MUST implement a parameter to specify the wavelength spectral range. "
-				+ "To be specified in meters. This wavelength range will be interpreted as"
+				+ "To be specified in meters. This wavelength range will be interpreted as "
 				+ "the wavelength in the vacuum of the transition originating the line"));
 		
 		TypeOfService slap = new TypeOfService("SLAP",slapParameters);

@@ -19,7 +19,6 @@ public class LoadingJDialog extends JDialog {
 	public LoadingJDialog() {
 		super();
 		setTitle("Loading...");
-		setModal(false);
 
 		JProgressBar progressBar = new JProgressBar();
 		progressBar.setIndeterminate(true);

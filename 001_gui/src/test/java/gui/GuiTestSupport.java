@@ -13,10 +13,12 @@ import java.util.function.BooleanSupplier;
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 
+import voservice.VOServices;
+
 import static org.junit.Assert.fail;
 
 /**
- * Helpers of the tests: free loopback ports, finding components and windows, waiting, capturing
+ * Helpers of the tests: free loopback ports, the VO service stand-in, finding components and windows, waiting, capturing
  * the standard output.
  */
 public class GuiTestSupport {
@@ -25,6 +27,17 @@ public class GuiTestSupport {
 		try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
 			return socket.getLocalPort();
 		}
+	}
+
+	/**
+	 * Starts the VO service stand-in on a free loopback port, for the rest of the test's JVM.
+	 * 
+	 * @return its address
+	 */
+	public static String startVOServices() throws IOException {
+		int port = freePort();
+		VOServices.start(port);
+		return "http://127.0.0.1:" + port;
 	}
 
 	/**

@@ -25,8 +25,6 @@ import service.Parameter;
 import service.Service;
 import service.ServiceManager;
 
-import voservice.VOServices;
-
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -36,19 +34,15 @@ import static org.junit.Assert.assertEquals;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ServiceWindowsTest {
 
-	private static VOServices voServices;
 	private static String base;
 
 	@BeforeClass
 	public static void startServices() throws Exception {
-		int port = GuiTestSupport.freePort();
-		voServices = VOServices.start(port);
-		base = "http://127.0.0.1:" + port;
+		base = GuiTestSupport.startVOServices();
 	}
 
 	@AfterClass
-	public static void stopServices() {
-		voServices.stop();
+	public static void removeConfiguration() {
 		new File("startup.ser").delete();
 		new File(data.Constant.CONFIG_FILE).delete();
 	}

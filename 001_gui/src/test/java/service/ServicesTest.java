@@ -17,11 +17,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import voservice.VOServices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,19 +31,11 @@ import static org.junit.Assert.fail;
  */
 public class ServicesTest {
 
-	private static VOServices voServices;
 	private static String base;
 
 	@BeforeClass
 	public static void startServices() throws Exception {
-		int port = GuiTestSupport.freePort();
-		voServices = VOServices.start(port);
-		base = "http://127.0.0.1:" + port;
-	}
-
-	@AfterClass
-	public static void stopServices() {
-		voServices.stop();
+		base = GuiTestSupport.startVOServices();
 	}
 
 	private static ServiceManager manager(String... nameTypePath) throws Exception {

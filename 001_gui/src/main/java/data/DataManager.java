@@ -33,7 +33,7 @@ public class DataManager {
 	 * @param dataTable : the DataTable
 	 */
 	public DataManager(DataTable dataTable) {
-		// This constructor leaves the parser null, so buildDataSet and the save methods fail until
+		// This constructor leaves the parser null, so the save methods fail until buildDataSet or
 		// setParser is called.
 		this.dataTable = dataTable; 
 	}
@@ -92,12 +92,12 @@ public class DataManager {
 	 * @throws IncorrectQueryException
 	 */
 	public void buildDataSet(String content) throws UnsupportedEncodingException, NameNotFoundException, IDNotFoundException, IncorrectQueryException{
-		// Builds into a fresh table and swaps it in only at the end, so a thrown exception leaves
-		// the previous table in place.
+		// Builds into a fresh table and parser and swaps them in only at the end, so a thrown
+		// exception leaves the previous table and its VOTable in place.
 		int decimalLength = 0;
 
 		DataTable dataTable = new DataTable();
-		parser.setContent(content);
+		SavotParser parser = new SavotParser(content);
 
 		// check if the query produced an error
 		InfoSet infos = parser.getInfos();
@@ -155,6 +155,7 @@ public class DataManager {
 		dataTable.setData(parser.getTR());
 
 		this.dataTable = dataTable;
+		this.parser = parser;
 	}
 	
 	/**

@@ -122,16 +122,22 @@ public class ServicesTest {
 	}
 
 	@Test
-	public void errorAnswerBecomesIncorrectQueryException() throws Exception {
+	public void errorAnswerBecomesIncorrectQueryExceptionAndKeepsTheTable() throws Exception {
 		ServiceManager manager = manager("lines", "SLAP", "/slap?");
 		ArrayList<Parameter> values = new ArrayList<Parameter>();
-		values.add(new Parameter("wavelength", "abc"));
+		values.add(new Parameter("wavelength", "1e-3/3e-3"));
 		DataManager data = new DataManager();
+		data.buildDataSet(manager.queryService(manager.getService("lines"), values));
+		String lines = data.getLoadedVOtable();
+		values.set(0, new Parameter("wavelength", "abc"));
 		try {
 			data.buildDataSet(manager.queryService(manager.getService("lines"), values));
 			fail("the ERROR answer was taken as data");
 		} catch (IncorrectQueryException iqe) {
 			assertEquals("WAVELENGTH must be min/max in metres, not 'abc'", iqe.getMessage());
 		}
+		// the table shown and the VOTable sent or saved with it stay those of the earlier answer
+		assertEquals(4, data.getDataTable().getRowCount());
+		assertEquals(lines, data.getLoadedVOtable());
 	}
 }

@@ -18,8 +18,6 @@ public class Parameter implements Serializable {
 	private String utype = "";
 	private String ucd = "";
 	private String unit = "";
-	private String datatype = "";
-	private String arraysize = "";
 	private String description = "";
 
 	/**
@@ -49,8 +47,6 @@ public class Parameter implements Serializable {
 		this.utype = utype;
 		this.ucd = ucd;
 		this.unit = unit;
-		this.datatype = datatype;
-		this.arraysize = arraysize;
 		this.description = description;
 	}
 

@@ -106,7 +106,7 @@ public class ServicesTest {
 	}
 
 	@Test
-	public void answerOfAQueryBecomesATable() throws Exception {
+	public void answerOfAQueryBecomesATableThatAnErrorAnswerLeavesInPlace() throws Exception {
 		ServiceManager manager = manager("lines", "SLAP", "/slap?");
 		ArrayList<Parameter> values = new ArrayList<Parameter>();
 		values.add(new Parameter("wavelength", "1e-3/3e-3"));
@@ -119,15 +119,7 @@ public class ServicesTest {
 		assertEquals("CO", table.getValueAt(0, 0));
 		assertEquals(2.6007576e-3, (Double) table.getValueAt(0, 1), 1e-12);
 		assertEquals(base + "/partition?species=CS", table.getValueAt(3, table.getColumnFromUCD("phys.mol.partition")));
-	}
 
-	@Test
-	public void errorAnswerBecomesIncorrectQueryExceptionAndKeepsTheTable() throws Exception {
-		ServiceManager manager = manager("lines", "SLAP", "/slap?");
-		ArrayList<Parameter> values = new ArrayList<Parameter>();
-		values.add(new Parameter("wavelength", "1e-3/3e-3"));
-		DataManager data = new DataManager();
-		data.buildDataSet(manager.queryService(manager.getService("lines"), values));
 		String lines = data.getLoadedVOtable();
 		values.set(0, new Parameter("wavelength", "abc"));
 		try {

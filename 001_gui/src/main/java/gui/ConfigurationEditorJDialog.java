@@ -30,6 +30,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.border.EtchedBorder;
 import javax.swing.table.TableColumn;
@@ -78,7 +79,7 @@ public class ConfigurationEditorJDialog extends JDialog implements ActionListene
 		this.manager = manager;
 		this.sourceFrame = sourceFrame;
 		
-		(new Thread(this)).start();	
+		SwingUtilities.invokeLater(this);
 	}
 	
 	/* PRIVATE METHODS */
@@ -253,17 +254,20 @@ public class ConfigurationEditorJDialog extends JDialog implements ActionListene
 		listOfServicesJTable.getTableHeader().setResizingAllowed(true);
 	}
 	private void setServices() throws MalformedURLException{
-		if(manager.getConfiguration().getNumberOfServices() > 0)
-			manager.removeAllConfigurationServices();
+		// Every row is read before the old services are removed, so an empty or badly formed URL
+		// cell throws MalformedURLException and leaves the configured services as they were.
+		ArrayList<Service> newServices = new ArrayList<Service>();
 		for(int i = 0; i < tableModel.getRowCount(); i++){
 			String name = (String)tableModel.getValueAt(i, 0);
 			String type = (String)tableModel.getValueAt(i, 1);
-			// An empty or badly formed URL cell throws MalformedURLException and stops the rebuild
-			// partway, after the old services were removed.
 			URL url = new URL((String)tableModel.getValueAt(i, 2));
 			Service newService = new Service(name, manager.getTypeOfService(type), url);
-			manager.getConfiguration().addLocalService(newService);
+			newServices.add(newService);
 		}
+		if(manager.getConfiguration().getNumberOfServices() > 0)
+			manager.removeAllConfigurationServices();
+		for(Service newService : newServices)
+			manager.getConfiguration().addLocalService(newService);
 	}
 	private void displayServiceReachable(){
 		// Assumes table rows line up one to one, in order, with the configured services rebuilt by
@@ -294,6 +298,7 @@ public class ConfigurationEditorJDialog extends JDialog implements ActionListene
 			defaultConfigPathTextField.setText(ConfigurationManager.getDefaultConfiguration());
 		} catch (IOException e) {
 			e.printStackTrace();
+			displayWarning("Unable to write the configuration file.");
 		}
 	}
 	
@@ -399,15 +404,15 @@ public class ConfigurationEditorJDialog extends JDialog implements ActionListene
 	 */
 	public void run() {
 		try {
-			// A missing configuration file is reported but setValues still runs on the partly
-			// built dialog.
+			// A missing configuration file is reported and the services are not filled into the
+			// partly built dialog.
 			this.setElements();
+			this.setValues();
 		} catch (FileNotFoundException e) {
 			sourceFrame.displayWarning("The configuration file is not available");
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		this.setValues();
 	}
 }

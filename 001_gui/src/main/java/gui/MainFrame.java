@@ -345,7 +345,7 @@ public class MainFrame extends JFrame
 	private String getSelectedServiceName()
 	{
 		String serviceDescription=(String) servicesBox.getSelectedItem();
-		return serviceDescription.split("-")[0];
+		return serviceDescription.substring(0, serviceDescription.lastIndexOf("-"));
 	}
      
     /**
@@ -588,11 +588,17 @@ public class MainFrame extends JFrame
 	{
 		addMessageInConsole("Loading configuration");
 		LoadingJDialog loading = new LoadingJDialog();
-		services = new ServiceManager(configManager.loadConfiguration());
-		services.updateServices();			
-		refreshServices();
-		validate();
-		loading.dispose();
+		try
+		{
+			services = new ServiceManager(configManager.loadConfiguration());
+			services.updateServices();			
+			refreshServices();
+			validate();
+		}
+		finally
+		{
+			loading.dispose();
+		}
 		addMessageInConsole("Configuration loaded");
 	}
 
@@ -637,22 +643,32 @@ public class MainFrame extends JFrame
 							catch (FileNotFoundException fnfe) 
 							{
 								fnfe.printStackTrace();
+								loading.dispose();
+								displayWarning("Unable to query the service: "+fnfe.getMessage());
 							} 
 							catch (MalformedURLException mue) 
 							{
 								mue.printStackTrace();
+								loading.dispose();
+								displayWarning("Unable to query the service: "+mue.getMessage());
 							} 
 							catch (NameNotFoundException nnfe) 
 							{
 								nnfe.printStackTrace();
+								loading.dispose();
+								displayWarning(nnfe.getMessage());
 							} 
 							catch (IDNotFoundException idnfe) 
 							{
 								idnfe.printStackTrace();
+								loading.dispose();
+								displayWarning(idnfe.getMessage());
 							} 
 							catch (IOException ioe) 
 							{
 								ioe.printStackTrace();
+								loading.dispose();
+								displayWarning("Unable to query the service: "+ioe.getMessage());
 							}
 							catch(IncorrectQueryException iqe)
 							{
@@ -778,7 +794,11 @@ public class MainFrame extends JFrame
 				}				
 			}
 			
-			if(event.getSource().equals(saveSelectedDataAsXML))
+			if(event.getSource().equals(saveSelectedDataAsXML) && dataJTable == null)
+			{
+				displayWarning("No data have been loaded yet.");
+			}
+			else if(event.getSource().equals(saveSelectedDataAsXML))
 			{				
 				fileChooser= new JFileChooser();
 				fileChooser.setDialogType(JFileChooser.SAVE_DIALOG);
@@ -808,7 +828,11 @@ public class MainFrame extends JFrame
 				}			
 			}
 			
-			if(event.getSource().equals(saveSelectedDataAsAscii))
+			if(event.getSource().equals(saveSelectedDataAsAscii) && dataJTable == null)
+			{
+				displayWarning("No data have been loaded yet.");
+			}
+			else if(event.getSource().equals(saveSelectedDataAsAscii))
 			{				
 				fileChooser= new JFileChooser();
 				fileChooser.setDialogType(JFileChooser.SAVE_DIALOG);
@@ -868,10 +892,14 @@ public class MainFrame extends JFrame
 								catch (NameNotFoundException nnfe) 
 								{
 									nnfe.printStackTrace();
+									loading.dispose();
+									displayWarning(nnfe.getMessage());
 								} 
 								catch (IDNotFoundException idnfe)
 								{
 									idnfe.printStackTrace();
+									loading.dispose();
+									displayWarning(idnfe.getMessage());
 								} 
 								catch (IOException ioe) 
 								{

@@ -155,10 +155,10 @@ public class PartitionFunctionJDialog extends JTableLineChooser {
             if (evt.getSource().equals(validateButton)) {
                 ArrayList<String> selectedElements = new ArrayList<String>();
                 for (int i = 0; i < columnsJTable.getRowCount(); i++) {
-                    // Column 1 holds the checkbox value and column 0 the species title, in view
-                    // order.
-                    if ((Boolean) columnsJTable.getValueAt(i, 1)) {
-                        selectedElements.add((String) columnsJTable.getValueAt(i, 0));
+                    // Read through the sort model: column 1 holds the checkbox value and column 0 the
+                    // species title, whatever order the user dragged the headers into.
+                    if ((Boolean) sortModel.getValueAt(i, 1)) {
+                        selectedElements.add((String) sortModel.getValueAt(i, 0));
                     }
                 }
                 try {
@@ -170,12 +170,11 @@ public class PartitionFunctionJDialog extends JTableLineChooser {
                             // partition value kept from an earlier one.
                             lines.put((String) dataManager.getDataTable().getValueAt(i, dataManager.getDataTable().getColumnPositionFromUType("ldm:Line.species.name")), (String) dataManager.getDataTable().getValueAt(i, dataManager.getDataTable().getColumnFromUCD("phys.mol.partition")));
                             for (int j = 0; j < selectedElements.size(); j++) {
-                                // Removes the species from the ticked list with a case-insensitive
-                                // match, so later rows of it no longer match the exact-match test
-                                // above and the first row's value is the one kept. Removing inside
-                                // a rising loop can skip the element that moves into the freed
-                                // index.
-                                if (selectedElements.get(j).equalsIgnoreCase((String) dataManager.getDataTable().getValueAt(i, dataManager.getDataTable().getColumnPositionFromUType("ldm:Line.species.name")))) {
+                                // Removes the species from the ticked list with an exact match, so
+                                // later rows of it no longer match the test above and the first
+                                // row's value is the one kept; a species differing only in case
+                                // stays ticked.
+                                if (selectedElements.get(j).equals((String) dataManager.getDataTable().getValueAt(i, dataManager.getDataTable().getColumnPositionFromUType("ldm:Line.species.name")))) {
                                     selectedElements.remove(j);
                                 }
                             }

@@ -162,8 +162,9 @@ public class RestrictionJDialog extends JTableLineChooser {
             if (evt.getSource().equals(validateButton)) {
                 ArrayList<String> selectedElements = new ArrayList<String>();
                 for (int i = 0; i < columnsJTable.getRowCount(); i++) {
-                    if ((Boolean) columnsJTable.getValueAt(i, 1)) {
-                        selectedElements.add((String) columnsJTable.getValueAt(i, 0));
+                    // Read through the sort model, whatever order the user dragged the headers into.
+                    if ((Boolean) sortModel.getValueAt(i, 1)) {
+                        selectedElements.add((String) sortModel.getValueAt(i, 0));
                     }
                 }
                 try {

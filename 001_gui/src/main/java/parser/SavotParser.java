@@ -133,9 +133,10 @@ public class SavotParser {
 		SavotResource currentResource = (SavotResource) sv.getResources()
 				.getItemAt(0);
 		// The first table's rows are replaced in place, so the parsed model and any TRSet already
-		// handed out by getTR see the new rows.
+		// handed out by getTR see the new rows. They are copied first, as lines may be that set.
+		ArrayList<SavotTR> items = new ArrayList<SavotTR>(lines.getItems());
 		currentResource.getTRSet(0).removeAllItems();
-		currentResource.getTRSet(0).setItems(new ArrayList<SavotTR>(lines.getItems()));
+		currentResource.getTRSet(0).setItems(items);
 		// update content
 		SavotWriter writer = new SavotWriter();
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();

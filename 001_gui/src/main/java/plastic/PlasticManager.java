@@ -168,13 +168,14 @@ public class PlasticManager implements PlasticListener {
 		params.add("test");
 		try {
 			System.out.println("Trying to send a votable ");
-			// Send failures are only printed; callers get no sign that delivery failed.
+			// Send failures are printed and passed on, so callers can tell that delivery failed.
 			hub.requestToSubset(plid, message, params, applications);
 			System.out.println("sent");
 
 		} catch (Exception exc) {
 			System.out.println(exc.getMessage());
 			exc.printStackTrace();
+			throw exc;
 		}
 	}
 
@@ -193,6 +194,7 @@ public class PlasticManager implements PlasticListener {
 		} catch (Exception exc) {
 			System.out.println(exc.getMessage());
 			exc.printStackTrace();
+			throw exc;
 		}
 	}
 
@@ -210,6 +212,7 @@ public class PlasticManager implements PlasticListener {
 	} catch (Exception exc) {
 		System.out.println(exc.getMessage());
 		exc.printStackTrace();
+		throw exc;
 	}
 }
 

@@ -151,16 +151,17 @@ public class ConfigurationManager {
 	 */
 	public Configuration loadConfiguration() throws FileNotFoundException, IOException, ClassNotFoundException{
 		
-		// Nothing closes these streams here; the caller only gets the deserialized object.
-		FileInputStream file = new FileInputStream(configFilePath + separator + configFileName);
-		ObjectInputStream ois = new ObjectInputStream(file);
-		
-		// This instance is replaced right away by the one read from the file.
-		Configuration loadedConfig = new Configuration();
-		
-		loadedConfig = (Configuration) ois.readObject();
-		
-		return loadedConfig;
+		// The streams are closed once the object is read, or on failure.
+		try (FileInputStream file = new FileInputStream(configFilePath + separator + configFileName);
+				ObjectInputStream ois = new ObjectInputStream(file)) {
+			
+			// This instance is replaced right away by the one read from the file.
+			Configuration loadedConfig = new Configuration();
+			
+			loadedConfig = (Configuration) ois.readObject();
+			
+			return loadedConfig;
+		}
 	}
 
 	/**
@@ -214,8 +215,9 @@ public class ConfigurationManager {
 					}
 						
 					// On Windows the separator held here is the two-character escaped form, so the
-					// rebuilt path contains doubled backslashes.
-					configFilePath = tmp.toString();
+					// rebuilt path contains doubled backslashes. A plain file name has no directory
+					// part, so it stands in the working directory.
+					configFilePath = tmp.length() == 0 ? "." : tmp.toString();
 				}
 			}
 		}

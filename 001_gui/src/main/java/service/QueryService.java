@@ -8,6 +8,8 @@ import java.net.MalformedURLException;
 import java.net.NoRouteToHostException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /**
@@ -109,11 +111,14 @@ public class QueryService {
 		BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 		StringBuffer content = new StringBuffer(""); 
 		String line;
-		while ((line = br.readLine()) != null) {
-			// Line breaks are dropped, so "a\nb" comes back as "ab".
-			content.append(line);
+		try {
+			while ((line = br.readLine()) != null) {
+				// Line breaks are dropped, so "a\nb" comes back as "ab".
+				content.append(line);
+			}
+		} finally {
+			br.close(); 
 		}
-		br.close(); 
 		
 		return content.toString();
 	
@@ -135,9 +140,9 @@ public class QueryService {
 
 		for(Parameter p : parametersArray){
 
-			// Names are upper-cased but values are not URL-encoded, so a value holding "&" or a
-			// space changes or breaks the query.
-			parameters += p.getName().toUpperCase() + "=" + p.getValue();
+			// Names are upper-cased and values URL-encoded, so a value holding "&" or a space
+			// stays one value.
+			parameters += p.getName().toUpperCase() + "=" + URLEncoder.encode(p.getValue(), StandardCharsets.UTF_8);
 
 			// Puts "&" between parameters only, e.g. [a=1,b=2] gives "A=1&B=2".
 			if (paramCount < (parametersArray.size() - 1))

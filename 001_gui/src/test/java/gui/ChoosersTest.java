@@ -76,7 +76,10 @@ public class ChoosersTest {
 	public void restrictionOpensAWindowWithTheTickedRowsOnly() {
 		RestrictionJDialog restriction = new RestrictionJDialog(data, frame);
 		GuiTestSupport.find(restriction, JComboBox.class, null).setSelectedItem("variable");
-		untick(GuiTestSupport.find(restriction, JTable.class, null), "false");
+		JTable values = GuiTestSupport.find(restriction, JTable.class, null);
+		untick(values, "false");
+		// the user may drag the check boxes before the titles
+		values.moveColumn(1, 0);
 		GuiTestSupport.find(restriction, JButton.class, "Validate").doClick();
 
 		MainFrame restricted = GuiTestSupport.newestWindow(MainFrame.class);

@@ -11,7 +11,9 @@ import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 
 import voservice.VOServices;
 
@@ -76,6 +78,18 @@ public class GuiTestSupport {
 			Thread.sleep(50);
 		}
 		fail("Timed out waiting for " + what);
+	}
+
+	/**
+	 * Waits for a message dialog, closes it and returns its message.
+	 */
+	public static Object closeMessage() throws InterruptedException {
+		waitFor("a message", () -> newestWindow(JDialog.class) != null
+				&& find(newestWindow(JDialog.class), JOptionPane.class, null) != null);
+		JDialog dialog = newestWindow(JDialog.class);
+		Object message = find(dialog, JOptionPane.class, null).getMessage();
+		dialog.dispose();
+		return message;
 	}
 
 	/**

@@ -3,22 +3,29 @@ package gui;
 import data.Constant;
 
 import java.io.File;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
+
+import service.Service;
+import service.ServiceManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The main window: start, New Window, About.
+ * The main window: start, New Window, the configuration editor, saving without data, About.
  */
 public class MainFrameTest {
 
@@ -41,6 +48,36 @@ public class MainFrameTest {
 		MainFrame frame = new MainFrame();
 		GuiTestSupport.find(frame, JMenuItem.class, "New Window").doClick();
 		GuiTestSupport.waitFor("a new window", () -> GuiTestSupport.newestWindow(MainFrame.class) != frame);
+	}
+
+	@Test
+	public void aBadURLInTheConfigurationEditorKeepsTheServices() throws Exception {
+		MainFrame frame = new MainFrame();
+		ServiceManager services = frame.getServiceManager();
+		for (String name : new String[] { "lines", "images" })
+			services.getConfiguration().addLocalService(new Service(name, services.getTypeOfService("SLAP"), new URL("http://127.0.0.1:9/" + name + "?")));
+		GuiTestSupport.find(frame, JMenuItem.class, "Edit configuration").doClick();
+		GuiTestSupport.waitFor("the editor", () -> GuiTestSupport.newestWindow(ConfigurationEditorJDialog.class) != null);
+		ConfigurationEditorJDialog editor = GuiTestSupport.newestWindow(ConfigurationEditorJDialog.class);
+
+		// the scheme left out of the first URL
+		GuiTestSupport.find(editor, JTable.class, null).setValueAt("127.0.0.1:9/lines?", 0, 2);
+		SwingUtilities.invokeLater(() -> GuiTestSupport.find(editor, JButton.class, "OK").doClick());
+		assertEquals("One of the services URL is not valid.", GuiTestSupport.closeMessage());
+		assertEquals(2, services.getServices().size());
+		assertEquals("http://127.0.0.1:9/images?", services.getService("images").getUrl().toString());
+		editor.dispose();
+	}
+
+	@Test
+	public void savingBeforeAnyDataWarns() throws Exception {
+		MainFrame frame = new MainFrame();
+		JMenuItem xml = GuiTestSupport.find(frame, JMenuItem.class, "Save Data");
+		JMenuItem text = GuiTestSupport.find(GuiTestSupport.find(frame, JMenu.class, "ASCII Data").getPopupMenu(), JMenuItem.class, "Save Data");
+		for (JMenuItem save : new JMenuItem[] { xml, text }) {
+			SwingUtilities.invokeLater(() -> save.doClick());
+			assertEquals("No data have been loaded yet.", GuiTestSupport.closeMessage());
+		}
 	}
 
 	@Test

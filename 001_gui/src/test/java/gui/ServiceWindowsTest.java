@@ -70,6 +70,36 @@ public class ServiceWindowsTest {
 	}
 
 	@Test
+	public void theAnswerOfARequestIsShownAndAFailedOneWarns() throws Exception {
+		MainFrame frame = new MainFrame();
+		ServiceManager manager = frame.getServiceManager();
+		Service spectra = new Service("orion-spectra", manager.getTypeOfService("SSAP"), new URL(base + "/ssap?"));
+		Service gone = new Service("gone", manager.getTypeOfService("SSAP"), new URL(base + "/nowhere?"));
+		manager.getConfiguration().addLocalService(spectra);
+		manager.getConfiguration().addLocalService(gone);
+		manager.updateServices();
+		// it answered when tested, and is gone since
+		gone.enableActive();
+		frame.refreshServices();
+
+		// the first service, with a hyphen in its name, is shown with its parameters
+		JTable parameters = GuiTestSupport.find(frame, JTable.class, null);
+		parameters.setValueAt("83.82, -5.39", 0, 1);
+		parameters.setValueAt("0.1", 1, 1);
+		GuiTestSupport.find(frame, JButton.class, "Send request").doClick();
+		GuiTestSupport.waitFor("the answer", () -> frame.getDataJTable() != null);
+		assertEquals(2, frame.getDataJTable().getRowCount());
+		assertEquals("Orion KL", frame.getDataJTable().getValueAt(0, 0));
+
+		GuiTestSupport.find(frame, JComboBox.class, null).setSelectedItem("gone-SSAP");
+		GuiTestSupport.find(frame, JTable.class, null).setValueAt("83.82,-5.39", 0, 1);
+		GuiTestSupport.find(frame, JButton.class, "Send request").doClick();
+		assertEquals("Unable to query the service: " + base + "/nowhere?POS=83.82%2C-5.39&REQUEST=queryData",
+				GuiTestSupport.closeMessage());
+		assertEquals(null, GuiTestSupport.newestWindow(LoadingJDialog.class));
+	}
+
+	@Test
 	public void tickedSpeciesEachOpenTheirPartitionFunction() throws Exception {
 		ServiceManager manager = new ServiceManager();
 		Service lines = new Service("lines", manager.getTypeOfService("SLAP"), new URL(base + "/slap?"));
@@ -87,6 +117,8 @@ public class ServiceWindowsTest {
 			if (species.getValueAt(i, 0).equals("HCN"))
 				species.setValueAt(false, i, 1);
 		}
+		// the user may drag the check boxes before the titles
+		species.moveColumn(1, 0);
 		GuiTestSupport.find(chooser, JButton.class, "Validate").doClick();
 
 		List<String> titles = new ArrayList<String>();

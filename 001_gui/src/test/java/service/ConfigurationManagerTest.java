@@ -57,5 +57,16 @@ public class ConfigurationManagerTest {
 		assertTrue(ConfigurationManager.getLoadAtStartup());
 		// the manager the main window makes at startup loads that file
 		assertEquals("lines", new ConfigurationManager().loadConfiguration().getServices().get(0).getName());
+
+		// a plain file name stands in the working folder
+		File plain = new File("plain.ser").getAbsoluteFile();
+		new ConfigurationManager(plain.getParent(), plain.getName()).saveConfiguration(configuration());
+		settings.put(ConfigurationManager.DEFAULT_CONFIGURATION_DECLARATION, plain.getName());
+		ConfigurationManager.modifyConfigurationFile(settings);
+		try {
+			assertEquals("lines", new ConfigurationManager().loadConfiguration().getServices().get(0).getName());
+		} finally {
+			plain.delete();
+		}
 	}
 }

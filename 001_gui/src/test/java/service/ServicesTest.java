@@ -73,12 +73,12 @@ public class ServicesTest {
 			service.addParameter(new Parameter("input:SIZE", "", "", "deg", "double", "", "Diameter"));
 			assertEquals(Arrays.asList("POS", "SIZE"), names(service.getInputParameters()));
 
-			// the main window sends the names it shows, in lower case
+			// the main window sends the names it shows, in lower case; values are URL-encoded
 			ArrayList<Parameter> values = new ArrayList<Parameter>();
-			values.add(new Parameter("pos", "10.5,-2"));
+			values.add(new Parameter("pos", "10.5, -2"));
 			values.add(new Parameter("size", "0.1"));
 			manager.queryService(service, values);
-			assertEquals("/ssap?POS=10.5,-2&SIZE=0.1&REQUEST=queryData", requests.get(0).toString());
+			assertEquals("/ssap?POS=10.5%2C+-2&SIZE=0.1&REQUEST=queryData", requests.get(0).toString());
 		} finally {
 			listener.stop(0);
 		}

@@ -19,6 +19,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,10 +72,11 @@ public class VOServices implements HttpHandler {
 	public void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> query = new HashMap<String, String>();
-		String text = exchange.getRequestURI().getQuery();
+		String text = exchange.getRequestURI().getRawQuery();
 		for (String pair : (text == null ? "" : text).split("&")) {
 			String[] nameValue = pair.split("=", 2);
-			query.put(nameValue[0].toUpperCase(Locale.ROOT), nameValue.length > 1 ? nameValue[1] : "");
+			query.put(URLDecoder.decode(nameValue[0], StandardCharsets.UTF_8).toUpperCase(Locale.ROOT),
+					nameValue.length > 1 ? URLDecoder.decode(nameValue[1], StandardCharsets.UTF_8) : "");
 		}
 		boolean metadata = "METADATA".equalsIgnoreCase(query.get("FORMAT"));
 		String answer;

@@ -8,11 +8,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -84,9 +82,6 @@ public class MainFrameTest {
 	public void aboutNamesTheProgram() throws Exception {
 		MainFrame frame = new MainFrame();
 		SwingUtilities.invokeLater(() -> GuiTestSupport.find(frame, JMenuItem.class, "About VOClient").doClick());
-		GuiTestSupport.waitFor("the About dialog", () -> GuiTestSupport.newestWindow(JDialog.class) != null);
-		JDialog about = GuiTestSupport.newestWindow(JDialog.class);
-		assertEquals(Constant.MAIN_FRAME_DEFAULT_TITLE, GuiTestSupport.find(about, JOptionPane.class, null).getMessage());
-		about.dispose();
+		assertEquals(Constant.MAIN_FRAME_DEFAULT_TITLE, GuiTestSupport.closeMessage());
 	}
 }

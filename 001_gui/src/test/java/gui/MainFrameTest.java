@@ -55,7 +55,8 @@ public class MainFrameTest {
 		for (String name : new String[] { "lines", "images" })
 			services.getConfiguration().addLocalService(new Service(name, services.getTypeOfService("SLAP"), new URL("http://127.0.0.1:9/" + name + "?")));
 		GuiTestSupport.find(frame, JMenuItem.class, "Edit configuration").doClick();
-		GuiTestSupport.waitFor("the editor", () -> GuiTestSupport.newestWindow(ConfigurationEditorJDialog.class) != null);
+		GuiTestSupport.waitFor("the editor and its services", () -> GuiTestSupport.newestWindow(ConfigurationEditorJDialog.class) != null
+				&& GuiTestSupport.find(GuiTestSupport.newestWindow(ConfigurationEditorJDialog.class), JTable.class, null).getRowCount() == 2);
 		ConfigurationEditorJDialog editor = GuiTestSupport.newestWindow(ConfigurationEditorJDialog.class);
 
 		// the scheme left out of the first URL

@@ -63,66 +63,69 @@ public class DataWriter {
 	public void saveContentAsText(ArrayList<TDSet> lines, ArrayList<Column> columns, ArrayList<Column> visibleColumn, String savePath) throws IOException {
 		String data;
 		PrintWriter writer;
-		// FileWriter truncates an existing file; an exception before close leaves it partly
-		// written and open.
+		// FileWriter truncates an existing file; an exception while writing leaves it partly
+		// written.
 		writer = new PrintWriter(new BufferedWriter(new FileWriter(savePath)));
 		
-		if (hasHeader) {
-			// The header lists visible columns only, in order, matching the cells written below.
-			addColumnWidth(writer, visibleColumn);
-		}
+		try {
+			if (hasHeader) {
+				// The header lists visible columns only, in order, matching the cells written below.
+				addColumnWidth(writer, visibleColumn);
+			}
 		
-		for (TDSet line : lines) {
-			for (int i=0;i<line.getItemCount();i++) {
-				// Cell i is paired with column i by position, so hidden columns are skipped here,
-				// not in the data.
-				if (columns.get(i).isVisible()) {
-					if (columns.get(i).getCorrectedDataType().equalsIgnoreCase("float") || columns.get(i).getCorrectedDataType().equalsIgnoreCase("double")) {
-						// Any value equal to zero, for example "0.000e0", is written as a plain
-						// "0".
-						if (!line.getContent(i).equals("") && Double.parseDouble(line.getContent(i)) == 0) {
-							printLine(writer, "0", Integer.parseInt(columns.get(i).getMaxWidth()));
-						}
-						else {
-							data = line.getContent(i).toLowerCase();
-							if (data.indexOf("e") != -1 ) {
-								// A value in exponent form, with or without ".", is written as it
-								// stands.
-								printLine(writer, line.getContent(i), Integer.parseInt(columns.get(i).getMaxWidth()));
-							}
-							else if (line.getContent(i).indexOf(".") != -1) {
-								String intPart = line.getContent(i).substring(0, line.getContent(i).indexOf("."));
-								String decimalPart = line.getContent(i).substring(line.getContent(i).indexOf("."), line.getContent(i).length());
-								// Pads decimals with zeros; completeEndString stops once the
-								// length is greater than the target, so ".5" with decimal length 3
-								// becomes ".5000".
-								decimalPart = completeEndString(decimalPart, columns.get(i).getDecimalLength(), '0');
-								printLine(writer, intPart+decimalPart, Integer.parseInt(columns.get(i).getMaxWidth()));
+			for (TDSet line : lines) {
+				for (int i=0;i<line.getItemCount();i++) {
+					// Cell i is paired with column i by position, so hidden columns are skipped here,
+					// not in the data.
+					if (columns.get(i).isVisible()) {
+						if (columns.get(i).getCorrectedDataType().equalsIgnoreCase("float") || columns.get(i).getCorrectedDataType().equalsIgnoreCase("double")) {
+							// Any value equal to zero, for example "0.000e0", is written as a plain
+							// "0".
+							if (!line.getContent(i).equals("") && Double.parseDouble(line.getContent(i)) == 0) {
+								printLine(writer, "0", Integer.parseInt(columns.get(i).getMaxWidth()));
 							}
 							else {
-								String intPart = line.getContent(i);
-								String decimalPart = ".";
-								decimalPart = completeEndString(decimalPart, columns.get(i).getDecimalLength(), '0');
-								printLine(writer, intPart+decimalPart, Integer.parseInt(columns.get(i).getMaxWidth()));
+								data = line.getContent(i).toLowerCase();
+								if (data.indexOf("e") != -1 ) {
+									// A value in exponent form, with or without ".", is written as it
+									// stands.
+									printLine(writer, line.getContent(i), Integer.parseInt(columns.get(i).getMaxWidth()));
+								}
+								else if (line.getContent(i).indexOf(".") != -1) {
+									String intPart = line.getContent(i).substring(0, line.getContent(i).indexOf("."));
+									String decimalPart = line.getContent(i).substring(line.getContent(i).indexOf("."), line.getContent(i).length());
+									// Pads decimals with zeros; completeEndString stops once the
+									// length is greater than the target, so ".5" with decimal length 3
+									// becomes ".5000".
+									decimalPart = completeEndString(decimalPart, columns.get(i).getDecimalLength(), '0');
+									printLine(writer, intPart+decimalPart, Integer.parseInt(columns.get(i).getMaxWidth()));
+								}
+								else {
+									String intPart = line.getContent(i);
+									String decimalPart = ".";
+									decimalPart = completeEndString(decimalPart, columns.get(i).getDecimalLength(), '0');
+									printLine(writer, intPart+decimalPart, Integer.parseInt(columns.get(i).getMaxWidth()));
+								}
 							}
 						}
-					}
-					else {
-						// With a header, char cells are quoted and the width grows by 2 to fit the
-						// quotes, matching addColumnWidth.
-						if(hasHeader && columns.get(i).getDataType().equals("char")) {
-							printLine(writer, "\""+line.getContent(i)+"\"", (Integer.parseInt(columns.get(i).getMaxWidth())+2));
-						}
 						else {
-							printLine(writer, line.getContent(i), Integer.parseInt(columns.get(i).getMaxWidth()));
+							// With a header, char cells are quoted and the width grows by 2 to fit the
+							// quotes, matching addColumnWidth.
+							if(hasHeader && columns.get(i).getDataType().equals("char")) {
+								printLine(writer, "\""+line.getContent(i)+"\"", (Integer.parseInt(columns.get(i).getMaxWidth())+2));
+							}
+							else {
+								printLine(writer, line.getContent(i), Integer.parseInt(columns.get(i).getMaxWidth()));
+							}
 						}
 					}
 				}
+				writer.print("\n");
 			}
-			writer.print("\n");
 		}
-
-		writer.close();
+		finally {
+			writer.close();
+		}
 	}
 	
 	/**

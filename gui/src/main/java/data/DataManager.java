@@ -2,7 +2,6 @@ package data;
 
 import cds.savot.model.InfoSet;
 import cds.savot.model.SavotField;
-import cds.savot.model.SavotInfo;
 import cds.savot.model.TRSet;
 
 import exception.IDNotFoundException;
@@ -104,11 +103,11 @@ public class DataManager {
 		// Only the first INFO element is checked; an ERROR, FAILED or OVERFLOW value there aborts
 		// with its content as the message.
 		if (infos.getItemCount() > 0)
-			if (((SavotInfo)infos.getItemAt(0)).getValue().equalsIgnoreCase(Constant.ERROR_MESSAGE)
-					||((SavotInfo)infos.getItemAt(0)).getValue().equalsIgnoreCase(Constant.FAILED_MESSAGE)
-					||((SavotInfo)infos.getItemAt(0)).getValue().equalsIgnoreCase(Constant.OVERFLOW_MESSAGE))
+			if (infos.getItemAt(0).getValue().equalsIgnoreCase(Constant.ERROR_MESSAGE)
+					||infos.getItemAt(0).getValue().equalsIgnoreCase(Constant.FAILED_MESSAGE)
+					||infos.getItemAt(0).getValue().equalsIgnoreCase(Constant.OVERFLOW_MESSAGE))
 			{
-				throw new IncorrectQueryException(((SavotInfo)infos.getItemAt(0)).getContent());
+				throw new IncorrectQueryException(infos.getItemAt(0).getContent());
 			}
 
 		ArrayList<SavotField> fields = new ArrayList<SavotField>(parser.getAllFields());
@@ -117,7 +116,7 @@ public class DataManager {
 		while (i.hasNext()){
 			decimalLength=0;
 			String correctedDataType;
-			SavotField field = (SavotField)i.next();
+			SavotField field = i.next();
 			String title = new String();
 			String maxWidth = new String();
 			String fieldDataType = field.getDataType();

@@ -78,15 +78,15 @@ public class DataTable extends AbstractTableModel implements Cloneable{
 		Column column = columns.get(columnIndex);
 		// Empty cells come back as the empty string whatever the column type, so a column may mix
 		// strings and numbers.
-		if (((SavotTD)data.getTDSet(rowIndex).getItemAt(columnIndex)).getContent().equals("")) return ((SavotTD) data.getTDSet(rowIndex).getItemAt(columnIndex)).getContent();
+		if (data.getTDSet(rowIndex).getItemAt(columnIndex).getContent().equals("")) return data.getTDSet(rowIndex).getItemAt(columnIndex).getContent();
 		// Parsing follows the corrected type; text that does not parse throws
 		// NumberFormatException while the table is painted.
-		if (column.getCorrectedDataType().equalsIgnoreCase("double")) return new Double(Double.parseDouble( ((SavotTD) data.getTDSet(rowIndex).getItemAt(columnIndex)).getContent()));
-		if (column.getCorrectedDataType().equalsIgnoreCase("int")) return new Integer(Integer.parseInt( ((SavotTD) data.getTDSet(rowIndex).getItemAt(columnIndex)).getContent()));
-		if (column.getCorrectedDataType().equalsIgnoreCase("float")) return new Float(Float.parseFloat( ((SavotTD) data.getTDSet(rowIndex).getItemAt(columnIndex)).getContent()));
-		if (column.getCorrectedDataType().equalsIgnoreCase("long")) return new Long(Long.parseLong( ((SavotTD) data.getTDSet(rowIndex).getItemAt(columnIndex)).getContent()));
-		if (column.getCorrectedDataType().equalsIgnoreCase("short")) return new Short(Short.parseShort(((SavotTD) data.getTDSet(rowIndex).getItemAt(columnIndex)).getContent()));
-		return ((SavotTD) data.getTDSet(rowIndex).getItemAt(columnIndex)).getContent();
+		if (column.getCorrectedDataType().equalsIgnoreCase("double")) return new Double(Double.parseDouble( data.getTDSet(rowIndex).getItemAt(columnIndex).getContent()));
+		if (column.getCorrectedDataType().equalsIgnoreCase("int")) return new Integer(Integer.parseInt( data.getTDSet(rowIndex).getItemAt(columnIndex).getContent()));
+		if (column.getCorrectedDataType().equalsIgnoreCase("float")) return new Float(Float.parseFloat( data.getTDSet(rowIndex).getItemAt(columnIndex).getContent()));
+		if (column.getCorrectedDataType().equalsIgnoreCase("long")) return new Long(Long.parseLong( data.getTDSet(rowIndex).getItemAt(columnIndex).getContent()));
+		if (column.getCorrectedDataType().equalsIgnoreCase("short")) return new Short(Short.parseShort(data.getTDSet(rowIndex).getItemAt(columnIndex).getContent()));
+		return data.getTDSet(rowIndex).getItemAt(columnIndex).getContent();
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class DataTable extends AbstractTableModel implements Cloneable{
 	 * @return columns
 	 */
 	public ArrayList<Column> getColumns() {
-		return (ArrayList<Column>)columns;
+		return columns;
 	}
 	
 	/**
@@ -126,7 +126,7 @@ public class DataTable extends AbstractTableModel implements Cloneable{
 		// search column title and return the column
 		Iterator<Column> i = columns.iterator();
 		while (i.hasNext()){
-			Column c = (Column)i.next();
+			Column c = i.next();
 			if (c.getTitle().equals(title)) return c;
 		}
 		// Titles are matched exactly and the first match wins.
@@ -242,7 +242,7 @@ public class DataTable extends AbstractTableModel implements Cloneable{
 		for (int i=0;i<selectedLines.length;i++){
 			// Indexes are model row indexes taken in the given order; an index out of range fails
 			// inside TRSet.
-			lines.add(((SavotTR)data.getItemAt(selectedLines[i])).getTDs());
+			lines.add(data.getItemAt(selectedLines[i]).getTDs());
 		}
 		return lines;
 	}
@@ -274,10 +274,10 @@ public class DataTable extends AbstractTableModel implements Cloneable{
 	
 	public void test(int i)
 	{
-		SavotTR tr =  (SavotTR)data.getItemAt(i);
+		SavotTR tr = data.getItemAt(i);
 		TDSet tds = tr.getTDSet();
 		
-		System.out.println("datatable : " + ((SavotTD)tds.getItemAt(4)).getContent());
+		System.out.println("datatable : " + tds.getItemAt(4).getContent());
 	}
 	
 	/**
@@ -286,12 +286,12 @@ public class DataTable extends AbstractTableModel implements Cloneable{
 	 */
 	public HashMap getSpectrumMetadata(int row){
 		HashMap dataMap = new HashMap();
-		SavotTR tr = (SavotTR)data.getItemAt(row);
+		SavotTR tr = data.getItemAt(row);
 		TDSet tds = tr.getTDSet();
 		//Add column's ucd and corresponding content in the map
 		for (int i=0;i<columns.size();i++){
 			Column c = columns.get(i);
-			SavotTD td = (SavotTD)tds.getItemAt(i);
+			SavotTD td = tds.getItemAt(i);
 			// Columns without a UCD are left out; duplicate UCDs keep the value of the last
 			// column.
 			if (!c.getUcd().equals("")){

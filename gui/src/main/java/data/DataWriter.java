@@ -141,9 +141,9 @@ public class DataWriter {
 		SavotVOTable output = new SavotVOTable();
 		SavotVOTable currentVOTable = savotParser.getParser().getVOTable();
 		// Only the first resource and its first table are copied into the output.
-		SavotResource currentResource = (SavotResource)currentVOTable.getResources().getItemAt(0);
+		SavotResource currentResource = currentVOTable.getResources().getItemAt(0);
 		currentResource.getTables().getItemAt(0);
-		SavotTable currentTable = (SavotTable)currentResource.getTables().getItemAt(0);
+		SavotTable currentTable = currentResource.getTables().getItemAt(0);
 		// current VOtable
 		output.setDescription(currentVOTable.getDescription());
 		output.setParams(currentVOTable.getParams());

@@ -274,7 +274,7 @@ public class ConfigurationEditorJDialog extends JDialog implements ActionListene
 		// setServices.
 		for(int i = 0; i < manager.getConfiguration().getNumberOfServices(); i++){
 			Object value;
-			if(!((Service)manager.getServices().get(i)).isActive())
+			if(!manager.getServices().get(i).isActive())
 				value = "no";
 			else
 				value = "yes";

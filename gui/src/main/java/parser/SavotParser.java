@@ -89,7 +89,7 @@ public class SavotParser {
 		SavotVOTable sv = savotParser.getVOTable();
 		// Every accessor reads only the first resource and its first table; other resources and
 		// tables are ignored.
-		SavotResource currentResource = (SavotResource) sv.getResources()
+		SavotResource currentResource = sv.getResources()
 				.getItemAt(0);
 		FieldSet set = currentResource.getFieldSet(0);
 		return new ArrayList<SavotField>(set.getItems());
@@ -102,7 +102,7 @@ public class SavotParser {
 	 */
 	public ArrayList getAllParams() throws NullPointerException {
 		SavotVOTable sv = savotParser.getVOTable();
-		SavotResource currentResource = (SavotResource) sv.getResources()
+		SavotResource currentResource = sv.getResources()
 				.getItemAt(0);
 		ParamSet set = currentResource.getParams();
 		return new ArrayList(set.getItems());
@@ -116,7 +116,7 @@ public class SavotParser {
 	 */
 	public TRSet getTR() {
 		SavotVOTable sv = savotParser.getVOTable();
-		SavotResource currentResource = (SavotResource) sv.getResources()
+		SavotResource currentResource = sv.getResources()
 				.getItemAt(0);
 		return currentResource.getTRSet(0);
 	}
@@ -130,7 +130,7 @@ public class SavotParser {
 	 */
 	public void setTR(TRSet lines) {
 		SavotVOTable sv = savotParser.getVOTable();
-		SavotResource currentResource = (SavotResource) sv.getResources()
+		SavotResource currentResource = sv.getResources()
 				.getItemAt(0);
 		// The first table's rows are replaced in place, so the parsed model and any TRSet already
 		// handed out by getTR see the new rows. They are copied first, as lines may be that set.
@@ -159,7 +159,7 @@ public class SavotParser {
 	 */
 	public InfoSet getInfos() {
 		SavotVOTable sv = savotParser.getVOTable();
-		SavotResource currentResource = (SavotResource) sv.getResources()
+		SavotResource currentResource = sv.getResources()
 				.getItemAt(0);
 		return currentResource.getInfos();
 	}
@@ -192,7 +192,7 @@ public class SavotParser {
 	public String getFieldMaxWidth(String attributeValue, String attributeName)
 			throws IDNotFoundException, NameNotFoundException {
 		SavotVOTable sv = savotParser.getVOTable();
-		SavotResource currentResource = (SavotResource) sv.getResources()
+		SavotResource currentResource = sv.getResources()
 				.getItemAt(0);
 		FieldSet set = currentResource.getFieldSet(0);
 		// if found, we collect the position of the coloumn
@@ -207,10 +207,10 @@ public class SavotParser {
 		TRSet dataList = currentResource.getTRSet(0);
 		int maxLength = 0;
 		for (int i = 0; i < dataList.getItemCount(); i++) {
-			SavotTR line = (SavotTR) dataList.getItemAt(i);
+			SavotTR line = dataList.getItemAt(i);
 			// The column index comes from the field order, so every row is assumed to hold at
 			// least fieldPosition + 1 cells; a shorter row fails here.
-			SavotTD data = (SavotTD) line.getTDSet().getItemAt(fieldPosition);
+			SavotTD data = line.getTDSet().getItemAt(fieldPosition);
 			String content = data.getContent();
 			if (content.length() > maxLength) {
 				maxLength = content.length();
@@ -235,7 +235,7 @@ public class SavotParser {
 	public int getMaxDecimalSize(String attributeValue, String attributeName,
 			String dataType) throws IDNotFoundException, NameNotFoundException {
 		SavotVOTable sv = savotParser.getVOTable();
-		SavotResource currentResource = (SavotResource) sv.getResources()
+		SavotResource currentResource = sv.getResources()
 				.getItemAt(0);
 		FieldSet set = currentResource.getFieldSet(0);
 		// if found, we collect the position of the coloumn
@@ -251,8 +251,8 @@ public class SavotParser {
 		int decimalSize = 0;
 		for (int i = 0; i < dataList.getItemCount(); i++) { // checks in the
 			// datalist
-			SavotTR line = (SavotTR) dataList.getItemAt(i);
-			SavotTD data = (SavotTD) line.getTDSet().getItemAt(fieldPosition);
+			SavotTR line = dataList.getItemAt(i);
+			SavotTD data = line.getTDSet().getItemAt(fieldPosition);
 			String content = data.getContent().toLowerCase();
 			// Only double and float columns are measured; for any other data type the result is
 			// always 0.
@@ -309,7 +309,7 @@ public class SavotParser {
 		// other arraysize is always reported as char.
 		if (arraysize.equals("") || arraysize.equals("1")) {
 			SavotVOTable sv = savotParser.getVOTable();
-			SavotResource currentResource = (SavotResource) sv.getResources()
+			SavotResource currentResource = sv.getResources()
 					.getItemAt(0);
 			FieldSet set = currentResource.getFieldSet(0);
 			// if found, we collect the position of the coloumn
@@ -324,8 +324,8 @@ public class SavotParser {
 			TRSet dataList = currentResource.getTRSet(0);
 			for (int i = 0; i < dataList.getItemCount(); i++) { // checks in the
 				// datalist
-				SavotTR line = (SavotTR) dataList.getItemAt(i);
-				SavotTD data = (SavotTD) line.getTDSet().getItemAt(fieldPosition);
+				SavotTR line = dataList.getItemAt(i);
+				SavotTD data = line.getTDSet().getItemAt(fieldPosition);
 				String content = data.getContent();
 				// Only double columns are checked, and empty cells are skipped so that blank
 				// values do not demote the column.
@@ -363,7 +363,7 @@ public class SavotParser {
 			throws NameNotFoundException {
 		for (int i = 0; i < set.getItemCount(); i++) {
 			// The first match wins, so with duplicate names the lowest index is returned.
-			if (((SavotField) set.getItemAt((i))).getName().equals(fieldName)) {
+			if (set.getItemAt(i).getName().equals(fieldName)) {
 				return i;
 			}
 		}
@@ -384,7 +384,7 @@ public class SavotParser {
 	private int getFieldPositionFromUCD(FieldSet set, String fieldUCD)
 			throws UcdNotFoundException {
 		for (int i = 0; i < set.getItemCount(); i++) {
-			if (((SavotField) set.getItemAt((i))).getUcd().equals(fieldUCD)) {
+			if (set.getItemAt(i).getUcd().equals(fieldUCD)) {
 				return i;
 			}
 		}
@@ -405,7 +405,7 @@ public class SavotParser {
 	private int getFieldPositionFromUType(FieldSet set, String fieldUType)
 			throws UTypeNotFoundException {
 		for (int i = 0; i < set.getItemCount(); i++) {
-			if (((SavotField) set.getItemAt((i))).getUtype().equals(fieldUType)) {
+			if (set.getItemAt(i).getUtype().equals(fieldUType)) {
 				return i;
 			}
 		}
@@ -426,7 +426,7 @@ public class SavotParser {
 	private int getFieldPositionFromID(FieldSet set, String fieldName)
 			throws IDNotFoundException {
 		for (int i = 0; i < set.getItemCount(); i++) {
-			if (((SavotField) set.getItemAt((i))).getId().equals(fieldName)) {
+			if (set.getItemAt(i).getId().equals(fieldName)) {
 				return i;
 			}
 		}
@@ -449,7 +449,7 @@ public class SavotParser {
 	public ArrayList getUniqueValues(String identifier) throws IDNotFoundException {
 		ArrayList<String> values = new ArrayList<String>();
 		SavotVOTable sv = savotParser.getVOTable();
-		SavotResource currentResource = (SavotResource) sv.getResources()
+		SavotResource currentResource = sv.getResources()
 				.getItemAt(0);
 		FieldSet set = currentResource.getFieldSet(0);
 		// if found, we collect the position of the coloumn
@@ -466,8 +466,8 @@ public class SavotParser {
 		TRSet dataList = currentResource.getTRSet(0);
 		for (int i = 0; i < dataList.getItemCount(); i++) { // checks in the
 			// datalist
-			SavotTR line = (SavotTR) dataList.getItemAt(i);
-			SavotTD data = (SavotTD) line.getTDSet().getItemAt(fieldPosition);
+			SavotTR line = dataList.getItemAt(i);
+			SavotTD data = line.getTDSet().getItemAt(fieldPosition);
 			// Values keep the order of first appearance; contains makes this quadratic in the row
 			// count.
 			if (!values.contains(data.getContent())) {
@@ -489,7 +489,7 @@ public class SavotParser {
 			throws UcdNotFoundException {
 		ArrayList<String> values = new ArrayList<String>();
 		SavotVOTable sv = savotParser.getVOTable();
-		SavotResource currentResource = (SavotResource) sv.getResources()
+		SavotResource currentResource = sv.getResources()
 				.getItemAt(0);
 		FieldSet set = currentResource.getFieldSet(0);
 		// if found, we collect the position of the coloumn
@@ -501,8 +501,8 @@ public class SavotParser {
 		TRSet dataList = currentResource.getTRSet(0);
 		for (int i = 0; i < dataList.getItemCount(); i++) { // checks in the
 			// datalist
-			SavotTR line = (SavotTR) dataList.getItemAt(i);
-			SavotTD data = (SavotTD) line.getTDSet().getItemAt(fieldPosition);
+			SavotTR line = dataList.getItemAt(i);
+			SavotTD data = line.getTDSet().getItemAt(fieldPosition);
 			if (!values.contains(data.getContent())) {
 				values.add(data.getContent());
 			}
@@ -522,7 +522,7 @@ public class SavotParser {
 			throws UTypeNotFoundException {
 		ArrayList<String> values = new ArrayList<String>();
 		SavotVOTable sv = savotParser.getVOTable();
-		SavotResource currentResource = (SavotResource) sv.getResources()
+		SavotResource currentResource = sv.getResources()
 				.getItemAt(0);
 		FieldSet set = currentResource.getFieldSet(0);
 		// if found, we collect the position of the coloumn
@@ -534,8 +534,8 @@ public class SavotParser {
 		TRSet dataList = currentResource.getTRSet(0);
 		for (int i = 0; i < dataList.getItemCount(); i++) { // checks in the
 			// datalist
-			SavotTR line = (SavotTR) dataList.getItemAt(i);
-			SavotTD data = (SavotTD) line.getTDSet().getItemAt(fieldPosition);
+			SavotTR line = dataList.getItemAt(i);
+			SavotTD data = line.getTDSet().getItemAt(fieldPosition);
 			if (!values.contains(data.getContent())) {
 				values.add(data.getContent());
 			}

@@ -76,15 +76,15 @@ public class PlasticManager implements PlasticListener {
 		List messages = new ArrayList();
 		messages.add(CommonMessageConstants.GET_NAME);
 		// Only GET_NAME is declared as understood, and perform always returns null.
-		plid = hub.registerRMI("VOClient", messages, (PlasticListener) this);
+		plid = hub.registerRMI("VOClient", messages, this);
 	}
 
 	public void listRegisteredURIs(PlasticHubListener hub, URI sender) {
 		List<URI> l = hub.getRegisteredIds();
-		Iterator it = l.iterator();
+		Iterator<URI> it = l.iterator();
 		URI uri;
 		while (it.hasNext()) {
-			uri = (URI) it.next();
+			uri = it.next();
 			System.out.println(uri.getRawPath());
 		}
 	}
@@ -95,10 +95,10 @@ public class PlasticManager implements PlasticListener {
 
 	public URI getApplicationURI(String applicationName) throws Exception {
 		List<URI> l = hub.getRegisteredIds();
-		Iterator it = l.iterator();
+		Iterator<URI> it = l.iterator();
 		URI uri;
 		while (it.hasNext()) {
-			uri = (URI) it.next();
+			uri = it.next();
 			// Matching is a substring test on the path, so the first registered id containing the
 			// name is returned.
 			if (uri.getPath().indexOf(applicationName) != -1) {
@@ -114,15 +114,15 @@ public class PlasticManager implements PlasticListener {
 
 	public void getSupportedMessages() throws Exception {
 		List<URI> l = hub.getRegisteredIds();
-		Iterator it = l.iterator();
+		Iterator<URI> it = l.iterator();
 		URI uri;
 		while (it.hasNext()) {
-			uri = (URI) it.next();
+			uri = it.next();
 			System.out.println(uri.getPath());
-			List<URI> messages = (List<URI>) hub.getUnderstoodMessages(uri);
+			List<URI> messages = hub.getUnderstoodMessages(uri);
 			for (int i = 0; i < messages.size(); i++) {
 				System.out.println("supported message : "
-						+ ((URI) messages.get(i)).getRawPath());
+						+ messages.get(i).getRawPath());
 			}
 		}
 	}
@@ -130,16 +130,16 @@ public class PlasticManager implements PlasticListener {
 	public ArrayList<URI> getSupportingMessageUri(String message)
 			throws MessageNotSupportedException {
 		List<URI> l = hub.getRegisteredIds();
-		Iterator it = l.iterator();
+		Iterator<URI> it = l.iterator();
 		ArrayList<URI> supportingMessageUris = new ArrayList<URI>();
 		List<URI> messages;
 		URI uri;
 		int i;
 		while (it.hasNext()) {
-			uri = (URI) it.next();
-			messages = (List<URI>) hub.getUnderstoodMessages(uri);
+			uri = it.next();
+			messages = hub.getUnderstoodMessages(uri);
 			for (i = 0; i < messages.size(); i++) {
-				if (((URI) messages.get(i)).toString().equals(message)) {
+				if (messages.get(i).toString().equals(message)) {
 					supportingMessageUris.add(uri);
 					// Each application is listed once, even if it declares the message more than
 					// once.

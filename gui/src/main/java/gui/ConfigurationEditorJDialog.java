@@ -1,5 +1,7 @@
 package gui;
 
+import data.Constant;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -289,9 +291,9 @@ public class ConfigurationEditorJDialog extends JDialog implements ActionListene
 		//Save changes in configuration file
 		HashMap<String,String> map = new HashMap<String,String>();
 
-		map.put("default configuration file", defaultConfigPathTextField.getText());
+		map.put(ConfigurationManager.DEFAULT_CONFIGURATION_DECLARATION, defaultConfigPathTextField.getText());
 		// Stored as the text "true" or "false" under this key.
-		map.put("load configuration at startup", (new Boolean(loadConfigurationJCheckBox.isSelected())).toString());
+		map.put(ConfigurationManager.LOAD_CONFIGURATION_AT_STARTUP, (new Boolean(loadConfigurationJCheckBox.isSelected())).toString());
 		try {
 			ConfigurationManager.modifyConfigurationFile(map);
 			// Reloads the path from the file so the field shows what was actually saved.
@@ -331,7 +333,7 @@ public class ConfigurationEditorJDialog extends JDialog implements ActionListene
 			}
 		}
 		if(evt.getSource().equals(defaultConfigurationButton)){
-			LoadableFileFormat ser = new LoadableFileFormat("ser", "config file");
+			LoadableFileFormat ser = new LoadableFileFormat(Constant.CONFIGURATION_FILE_EXTENSION, "config file");
 			JFileChooser fileChooser = new JFileChooser();
 			fileChooser.setFileFilter(ser);
 			if (fileChooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {

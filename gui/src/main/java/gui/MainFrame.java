@@ -188,7 +188,7 @@ public class MainFrame extends JFrame
 		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
 		this.setLocation((screen.width - this.getSize().width) / 2,
 				(screen.height- this.getSize().height) / 2);
-		this.setTitle("VOClient");
+		this.setTitle(Constant.MAIN_FRAME_DEFAULT_TITLE);
 		this.setJMenuBar(getMenu());
 		fileChooser= new JFileChooser();
 	    mainContainer.setLayout(new BorderLayout());
@@ -612,7 +612,7 @@ public class MainFrame extends JFrame
 			}
 			if(event.getSource().equals(sendRequestButton)) 
 			{	
-				setTitle("VOClient");
+				setTitle(Constant.MAIN_FRAME_DEFAULT_TITLE);
 				new Thread(new Runnable()
 				{
 					public void run() 
@@ -725,7 +725,7 @@ public class MainFrame extends JFrame
 
 			if(event.getSource().equals(loadConfiguration))
 			{			
-				LoadableFileFormat ser=new LoadableFileFormat("ser", "config file");
+				LoadableFileFormat ser=new LoadableFileFormat(Constant.CONFIGURATION_FILE_EXTENSION, "config file");
 				fileChooser= new JFileChooser();
 				fileChooser.setFileFilter(ser);
 				if (fileChooser.showOpenDialog(MainFrame.this)== JFileChooser.APPROVE_OPTION)
@@ -770,7 +770,7 @@ public class MainFrame extends JFrame
 			{
 				fileChooser= new JFileChooser();
 				fileChooser.setDialogType(JFileChooser.SAVE_DIALOG);
-				LoadableFileFormat ser=new LoadableFileFormat("ser", "config file");
+				LoadableFileFormat ser=new LoadableFileFormat(Constant.CONFIGURATION_FILE_EXTENSION, "config file");
 				fileChooser.setFileFilter(ser);
 				if (fileChooser.showSaveDialog(MainFrame.this)== JFileChooser.APPROVE_OPTION)
 				{					

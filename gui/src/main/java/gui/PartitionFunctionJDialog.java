@@ -1,5 +1,6 @@
 package gui;
 
+import data.Constant;
 import data.DataManager;
 
 import java.awt.BorderLayout;
@@ -81,7 +82,7 @@ public class PartitionFunctionJDialog extends JTableLineChooser {
             // The species names come from the UType column; any failure here, including data
             // without that column, closes the dialog and shows a warning instead of an empty
             // chooser.
-            initJTable(this.dataManager.getParser().getUniqueValuesFromUType("ldm:Line.species.name"));
+            initJTable(this.dataManager.getParser().getUniqueValuesFromUType(Constant.CHEMICAL_ELEMENT_UTYPE));
             initAppearance();
         } catch (Exception e) {
             this.dispose();
@@ -165,16 +166,16 @@ public class PartitionFunctionJDialog extends JTableLineChooser {
                     HashMap<String, String> lines = new HashMap<String, String>();
                     for (int i = 0; i < dataManager.getRowCount(); i++) {
                         // A data row is kept only when its species exactly matches a ticked title.
-                        if (selectedElements.contains(dataManager.getDataTable().getValueAt(i, dataManager.getDataTable().getColumnPositionFromUType("ldm:Line.species.name")))) {
+                        if (selectedElements.contains(dataManager.getDataTable().getValueAt(i, dataManager.getDataTable().getColumnPositionFromUType(Constant.CHEMICAL_ELEMENT_UTYPE)))) {
                             // One entry per species: a later row of the same species replaces the
                             // partition value kept from an earlier one.
-                            lines.put((String) dataManager.getDataTable().getValueAt(i, dataManager.getDataTable().getColumnPositionFromUType("ldm:Line.species.name")), (String) dataManager.getDataTable().getValueAt(i, dataManager.getDataTable().getColumnFromUCD("phys.mol.partition")));
+                            lines.put((String) dataManager.getDataTable().getValueAt(i, dataManager.getDataTable().getColumnPositionFromUType(Constant.CHEMICAL_ELEMENT_UTYPE)), (String) dataManager.getDataTable().getValueAt(i, dataManager.getDataTable().getColumnFromUCD(Constant.PARTITION_FUNCTION_UCD)));
                             for (int j = 0; j < selectedElements.size(); j++) {
                                 // Removes the species from the ticked list with an exact match, so
                                 // later rows of it no longer match the test above and the first
                                 // row's value is the one kept; a species differing only in case
                                 // stays ticked.
-                                if (selectedElements.get(j).equals((String) dataManager.getDataTable().getValueAt(i, dataManager.getDataTable().getColumnPositionFromUType("ldm:Line.species.name")))) {
+                                if (selectedElements.get(j).equals((String) dataManager.getDataTable().getValueAt(i, dataManager.getDataTable().getColumnPositionFromUType(Constant.CHEMICAL_ELEMENT_UTYPE)))) {
                                     selectedElements.remove(j);
                                 }
                             }

@@ -1,5 +1,6 @@
 package service;
 
+import data.Constant;
 import data.DataReader;
 
 import java.io.BufferedWriter;
@@ -62,14 +63,14 @@ public class ConfigurationManager {
 		// A name with no dot (one element after the split) and a name with another extension both
 		// fall through to appending ".ser".
 		if (file.length > 1){
-			if (file[1].equals("ser")){
+			if (file[1].equals(Constant.CONFIGURATION_FILE_EXTENSION)){
 				this.configFileName = configFileName;
 			}
 			else
-				this.configFileName = configFileName + ".ser";
+				this.configFileName = configFileName + "." + Constant.CONFIGURATION_FILE_EXTENSION;
 		}
 		else
-			this.configFileName = configFileName + ".ser";
+			this.configFileName = configFileName + "." + Constant.CONFIGURATION_FILE_EXTENSION;
 		
 	}
 	
@@ -177,7 +178,7 @@ public class ConfigurationManager {
 	private void setDefaultConfiguration() throws FileNotFoundException, IOException{
 
 		// TODO: Deal with no read rights.
-		File file = new File("voclient.ini");
+		File file = new File(Constant.CONFIG_FILE);
 		
 		// Returns the content of the voclient.ini file into an array
 		ArrayList <String> lines = DataReader.readTextFileAsArray(file);
@@ -238,7 +239,7 @@ public class ConfigurationManager {
 		String defaultPath = "";
 		
 		// TODO: Deal with no read rights.
-		File file = new File("voclient.ini");
+		File file = new File(Constant.CONFIG_FILE);
 		
 		// Returns the content of the voclient.ini file into an array
 		ArrayList <String> lines = DataReader.readTextFileAsArray(file);
@@ -275,7 +276,7 @@ public class ConfigurationManager {
 		// Any value other than "true" in any case, including a missing line, gives false.
 		String defaultPath = "";
 		
-		File file = new File("voclient.ini");
+		File file = new File(Constant.CONFIG_FILE);
 		
 		// Returns the content of the voclient.ini file into an array
 		ArrayList <String> lines = DataReader.readTextFileAsArray(file);
@@ -308,7 +309,7 @@ public class ConfigurationManager {
 	 */
 	public void createConfigurationFile() throws IOException {
 
-		File f = new File("voclient.ini");
+		File f = new File(Constant.CONFIG_FILE);
 		
 		// Creates the voclient.ini file if it does not exist
 		if (!f.exists()){
@@ -317,7 +318,7 @@ public class ConfigurationManager {
 			// writing anything.
 			f.createNewFile();
 
-			PrintWriter writer = new PrintWriter(new BufferedWriter(new FileWriter("voclient.ini")));
+			PrintWriter writer = new PrintWriter(new BufferedWriter(new FileWriter(Constant.CONFIG_FILE)));
 			writer.close();
 			
 		}
@@ -340,7 +341,7 @@ public class ConfigurationManager {
 		
 		// Truncates voclient.ini, so every key not in data is lost. HashMap order decides the
 		// order of lines.
-		PrintWriter writer = new PrintWriter(new BufferedWriter(new FileWriter("voclient.ini")));
+		PrintWriter writer = new PrintWriter(new BufferedWriter(new FileWriter(Constant.CONFIG_FILE)));
 
 		for (Map.Entry<String, String> element : data.entrySet()){
 			

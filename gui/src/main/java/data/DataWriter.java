@@ -142,7 +142,6 @@ public class DataWriter {
 		SavotVOTable currentVOTable = savotParser.getParser().getVOTable();
 		// Only the first resource and its first table are copied into the output.
 		SavotResource currentResource = currentVOTable.getResources().getItemAt(0);
-		currentResource.getTables().getItemAt(0);
 		SavotTable currentTable = currentResource.getTables().getItemAt(0);
 		// current VOtable
 		output.setDescription(currentVOTable.getDescription());

@@ -115,9 +115,6 @@ public class ColumnsEditorJDialog extends JTableLineChooser {
 	 */
 	protected void deselectAll(){
 
-		@SuppressWarnings("unused")
-		ArrayList<Column> listOfColumns = dataManager.getDataTable().getColumns();
-		
 		for(int i = 0; i < columnsTableModel.getRowCount(); i++){
 			try {
 				// Titles are the lookup key, so duplicate titles resolve to the same Column; a
@@ -162,7 +159,6 @@ public class ColumnsEditorJDialog extends JTableLineChooser {
 				} catch (TitleNotFoundException e) {
 					e.printStackTrace();
 				}
-				dataManager.getDataTable().getColumns();
 				sourceFrame.setDataTableDisplay(dataManager);
 				dispose();
 			}

@@ -982,7 +982,6 @@ public class MainFrame extends JFrame
 						LoadingJDialog loading = new LoadingJDialog();
 						try
 						{
-							int row = dataJTable.getSelectedRow();
 							int[] rows=sortedModel.convertRows(dataJTable.getSelectedRows());
 							for(int i=0;i<rows.length;i++)
 							{
@@ -1030,13 +1029,12 @@ public class MainFrame extends JFrame
 						LoadingJDialog loading = new LoadingJDialog();
 						try
 						{
-							int row = dataJTable.getSelectedRow();
 							int[] rows=sortedModel.convertRows(dataJTable.getSelectedRows());
 							for(int i=0;i<rows.length;i++)
 							{
 								int column=dataManager.getDataTable().getColumnFromUCD("VOX:Image_AccessReference");	
 								System.out.println("column : "+column);
-								String image= new String((String) dataManager.getDataTable().getValueAt(rows[i],column));
+								String image=(String) dataManager.getDataTable().getValueAt(rows[i],column);
 								addMessageInConsole("Sending "+image);
 								plastic.sendImage(image);
 								addMessageInConsole("done");

@@ -552,8 +552,7 @@ public class SavotParser {
 	public TRSet getRestrictedTRSet(ArrayList<Integer> lines) {
 		TRSet newSet = new TRSet();
 		TRSet currentSet = getTR();
-		for (Integer integer : lines) {
-			int element = integer;
+		for (int element : lines) {
 			// Rows are added in the order given, and repeated indices add the same row object
 			// again.
 			newSet.addItem(currentSet.getItemAt(element));

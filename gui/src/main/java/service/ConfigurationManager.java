@@ -155,13 +155,7 @@ public class ConfigurationManager {
 		// The streams are closed once the object is read, or on failure.
 		try (FileInputStream file = new FileInputStream(configFilePath + separator + configFileName);
 				ObjectInputStream ois = new ObjectInputStream(file)) {
-			
-			// This instance is replaced right away by the one read from the file.
-			Configuration loadedConfig = new Configuration();
-			
-			loadedConfig = (Configuration) ois.readObject();
-			
-			return loadedConfig;
+			return (Configuration) ois.readObject();
 		}
 	}
 

@@ -69,10 +69,8 @@ public class QueryService {
 
 		URLConnection connection = url.openConnection(); 
 
-		String result = this.readConnection(connection);
-
 		// Returns the result of the query
-		return result;
+		return this.readConnection(connection);
 	}
 	
 	/**
@@ -87,10 +85,7 @@ public class QueryService {
 
 		System.out.println(url.toExternalForm());
 		URLConnection connection = url.openConnection();
-		String result = this.readConnection(connection);
-
-			return result;
-		
+		return this.readConnection(connection);
 	}
 	
 	/**

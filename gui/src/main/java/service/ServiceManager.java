@@ -39,10 +39,7 @@ public class ServiceManager implements Cloneable{
 	 */
 	public ServiceManager duplicate(){
 		// The copy shares nothing with this one; its configuration is new and empty.
-		ServiceManager services = new ServiceManager();
-		
-		return services;
-		
+		return new ServiceManager();
 	}
 	
 	/**

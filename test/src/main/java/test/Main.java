@@ -22,12 +22,11 @@ public class Main {
 	}
 	
 	/**
-	 * Double.parseDouble accepts exponent notation, so "1e2" prints 100.0. pattern is never used.
+	 * Double.parseDouble accepts exponent notation, so "1e2" prints 100.0.
 	 */
 	public static void testRexexp()
 	{
 		String val="1e2";
-		String pattern="[a-zA-Z]+";
 		Double tmp = Double.parseDouble(val);
 		System.out.println(tmp);
 	}
@@ -72,7 +71,6 @@ public class Main {
 		try {
 			DataTable table = test1.testQueryService();
 			System.out.println(table.getRowCount());
-			table.getTRSet();
 		} catch (Exception e) {			
 			e.printStackTrace();
 		}
@@ -81,7 +79,7 @@ public class Main {
 	public static void testGUI()
 	{
 		// Creating the frame is the whole test; nothing further is done with it.
-		MainFrame frame = new MainFrame();
+		new MainFrame();
 	}
 
 }

@@ -268,7 +268,7 @@ public class ConfigurationManager {
 	 */
 	public static boolean getLoadAtStartup() throws FileNotFoundException, IOException{
 		// Any value other than "true" in any case, including a missing line, gives false.
-		String defaultPath = "";
+		String loadAtStartup = "";
 		
 		File file = new File(Constant.CONFIG_FILE);
 		
@@ -284,12 +284,12 @@ public class ConfigurationManager {
 
 				// The elements[1] contains the value of the setting
 				if (elements.length > 1){
-					defaultPath = elements[1];
+					loadAtStartup = elements[1];
 				}
 			}
 		}
 		
-		if (defaultPath.equalsIgnoreCase("true"))
+		if (loadAtStartup.equalsIgnoreCase("true"))
 			return true;
 		else
 			return false;

@@ -62,7 +62,7 @@ public class ServiceLocator {
 		} catch (FileNotFoundException fnfe){
 			// Error 404 => the service is not valid
 			service.disableActive();
-		} catch (NoRouteToHostException fnfe){
+		} catch (NoRouteToHostException nrthe){
 			// Host unreachable => the service is not valid
 			service.disableActive();
 		}
